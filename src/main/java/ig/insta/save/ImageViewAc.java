@@ -98,7 +98,7 @@ public class ImageViewAc extends AppCompatActivity {
 
             case R.id.imge_wallpaper:
 
-                File imageFile = new File(FragmentPohto.FilePathStrings[pos]);
+                File imageFile = new File(FragmentPohto.user_list.get(pos).getDataPath());
                 // decodeFile returns null for a file it cannot decode. Any exception from
                 // setBitmap is caught and shown as a toast.
                 Bitmap myBitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());

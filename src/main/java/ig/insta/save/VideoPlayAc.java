@@ -54,7 +54,7 @@ public class VideoPlayAc extends AppCompatActivity {
                 share.setType("video/*");
                 // pos indexes the static FragmentVideo.user_listvideo list, so it must still be a
                 // valid index into that list when the menu is used.
-                share.putExtra(Intent.EXTRA_STREAM, Uri.parse(FragmentVideo.user_listvideo.get(pos).getDataPath()));
+                share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(FragmentVideo.user_listvideo.get(pos).getDataPath())));
                 startActivity(Intent.createChooser(share, "Share Image"));
                 break;
 
