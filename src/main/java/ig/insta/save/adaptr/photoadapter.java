@@ -67,6 +67,7 @@ public class photoadapter extends BaseAdapter {
         image.setLayoutParams(new AbsListView.LayoutParams(size, size));
         image.setScaleType(ImageView.ScaleType.CENTER_CROP);
         image.setPadding(8, 8, 8, 8);
+        image.setCropToPadding(true);
         return image;
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for the ad SDK's NativeExpressAdView (the ad service is not rebuilt; see README): a View
-// that layouts can hold; it draws and fetches nothing.
+// that layouts can hold; it takes no room and draws and fetches nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -13,5 +13,11 @@ public class NativeExpressAdView extends View {
     }
 
     public void loadAd(AdRequest request) {
+    }
+
+    /** Takes no room in the layout, as it shows nothing. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
     }
 }
