@@ -102,8 +102,8 @@ public class ForegroundService extends Service {
             }
             File dir = new File(Environment.getExternalStoragePublicDirectory(folder) + "/InstaSaver");
             dir.mkdirs();
-            target = new File(dir, code + (folder.equals(Environment.DIRECTORY_MOVIES) ? ".mp4" : ".jpg"));
             InputStream in = new URL(new URL(link), media).openStream();
+            target = new File(dir, code + (folder.equals(Environment.DIRECTORY_MOVIES) ? ".mp4" : ".jpg"));
             OutputStream out = new FileOutputStream(target);
             try {
                 byte[] buffer = new byte[8192];
