@@ -367,6 +367,8 @@ public class GalleryActivity extends AppCompatActivity {
         tabLayout.addTab(tabLayout.newTab().setText("Images"));
         tabLayout.addTab(tabLayout.newTab().setText("Video"));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
+        // A new gallery opens on the image tab, whatever tab the last one was left on.
+        ConstantHandler.selectedtab = 0;
 
         final ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
 

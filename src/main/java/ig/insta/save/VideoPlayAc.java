@@ -166,6 +166,12 @@ public class VideoPlayAc extends AppCompatActivity {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
+        savedInstanceState.putInt("CurrentPosition", vidview.getCurrentPosition());
+    }
+
+    @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         // Runs after onCreate. onPrepared, which fires later, then seeks to this restored

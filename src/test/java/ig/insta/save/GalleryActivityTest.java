@@ -28,6 +28,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,9 +77,11 @@ public class GalleryActivityTest {
         pager.setCurrentItem(0);
         assertEquals(0, ConstantHandler.selectedtab);
 
+        ((TabLayout) album.findViewById(R.id.tab_layout)).getTabAt(1).select();
         album.onBackPressed();
         assertTrue(album.isFinishing());
-        Steps.album();
+        Robolectric.buildActivity(GalleryActivity.class).setup();
+        assertEquals(0, ConstantHandler.selectedtab);
         assertEquals(3, FragmentPohto.user_list.size());
     }
 
