@@ -355,22 +355,22 @@ public class GalleryActivity extends AppCompatActivity {
 
 
         // The native ad is loaded whether or not isActive_adMob is set.
-        NativeExpressAdView AdNative = (NativeExpressAdView) findViewById(R.id.adViewnative);
+        NativeExpressAdView AdNative = findViewById(R.id.adViewnative);
         AdNative.loadAd(new AdRequest.Builder().build());
 
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        TabLayout tabLayout = findViewById(R.id.tab_layout);
         tabLayout.addTab(tabLayout.newTab().setText("Images"));
         tabLayout.addTab(tabLayout.newTab().setText("Video"));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         // A new gallery opens on the image tab, whatever tab the last one was left on.
         ConstantHandler.selectedtab = 0;
 
-        final ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
+        final ViewPager viewPager = findViewById(R.id.pager);
 
         final tabpager adapter = new tabpager
                 (getSupportFragmentManager(), tabLayout.getTabCount());

@@ -162,11 +162,11 @@ public class ImageViewAc extends AppCompatActivity {
 
 
 
-        NativeExpressAdView AdNative = (NativeExpressAdView) findViewById(R.id.adViewnative);
+        NativeExpressAdView AdNative = findViewById(R.id.adViewnative);
         AdNative.loadAd(new AdRequest.Builder().build());
 
 
-        pager = (ViewPager) findViewById(R.id.pagerimage);
+        pager = findViewById(R.id.pagerimage);
 
 
         intValue = getIntent().getIntExtra("Position", 0);

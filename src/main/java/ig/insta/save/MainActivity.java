@@ -129,7 +129,7 @@ public class MainActivity extends AppCompatActivity {
             });
         }
 
-        NativeExpressAdView AdNative = (NativeExpressAdView) findViewById(R.id.adViewnative);
+        NativeExpressAdView AdNative = findViewById(R.id.adViewnative);
         AdNative.loadAd(new AdRequest.Builder().build());
 
         AppRater.app_launched(this);
@@ -148,10 +148,10 @@ public class MainActivity extends AppCompatActivity {
         editor.commit();
 
 
-        switchselect= (Switch) findViewById(R.id.switch_selecter);
-        bt_insta= (CardView) findViewById(R.id.bt_insta);
-        bt_proapp= (CardView) findViewById(R.id.bt_proapp);
-        txt_cardtext= (TextView) findViewById(R.id.txt_cardtext);
+        switchselect= findViewById(R.id.switch_selecter);
+        bt_insta= findViewById(R.id.bt_insta);
+        bt_proapp= findViewById(R.id.bt_proapp);
+        txt_cardtext= findViewById(R.id.txt_cardtext);
 
         // The switch is set on every create, so the check below always takes the enabled branch
         // and starts the service.

@@ -95,7 +95,7 @@ public class VideoPlayAc extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video);
-        NativeExpressAdView AdNative =(NativeExpressAdView) findViewById(R.id.adViewnative);
+        NativeExpressAdView AdNative = findViewById(R.id.adViewnative);
 
         AdNative.loadAd(new AdRequest.Builder().build());
 
@@ -124,7 +124,7 @@ public class VideoPlayAc extends AppCompatActivity {
         pos = intent.getIntExtra("post",5000);
         Log.d("Videoname", name);
 
-        vidview = (VideoView) findViewById(R.id.videoview);
+        vidview = findViewById(R.id.videoview);
 
         // The field is always null at this point in onCreate, so the controller is created and
         // attached once per instance.

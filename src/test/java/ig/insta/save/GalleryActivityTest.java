@@ -70,7 +70,7 @@ public class GalleryActivityTest {
                 photos.getAdapter().getView(0, null, photos).getLayoutParams().width);
         assertEquals(2, Steps.grid(album, 1).getAdapter().getCount());
 
-        ViewPager pager = (ViewPager) album.findViewById(R.id.pager);
+        ViewPager pager = album.findViewById(R.id.pager);
         ((TabLayout) album.findViewById(R.id.tab_layout)).getTabAt(1).select();
         assertEquals(1, pager.getCurrentItem());
         assertEquals(1, ConstantHandler.selectedtab);

@@ -49,8 +49,8 @@ public class MainActivityTest {
     public void switchStopsAndStartsTheSaverAndTheCard() {
         MainActivity main = Steps.main();
         shadowOf(main).getNextStartedService();
-        Switch saver = (Switch) main.findViewById(R.id.switch_selecter);
-        CardView card = (CardView) main.findViewById(R.id.bt_insta);
+        Switch saver = main.findViewById(R.id.switch_selecter);
+        CardView card = main.findViewById(R.id.bt_insta);
 
         saver.setChecked(false);
         assertFalse(card.isEnabled());

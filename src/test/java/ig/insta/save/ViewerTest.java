@@ -104,7 +104,7 @@ public class ViewerTest {
         assertEquals(1, player.getIntent().getIntExtra("post", -1));
         assertEquals(tapped.getName(), player.getIntent().getStringExtra("ItemPosition"));
 
-        VideoView video = (VideoView) player.findViewById(R.id.videoview);
+        VideoView video = player.findViewById(R.id.videoview);
         ShadowVideoView shadow = shadowOf(video);
         assertEquals(tapped.getAbsolutePath(), shadow.getVideoPath());
         shadow.getOnPreparedListener().onPrepared(new MediaPlayer());
