@@ -33,7 +33,7 @@ import java.util.Collections;
  */
 public class GalleryActivity extends AppCompatActivity {
     private InterstitialAd Interstitial;
-    private AdRequest AdRequest;
+    private AdRequest adRequest;
     Menu mymenu;
 
     /**
@@ -335,10 +335,10 @@ public class GalleryActivity extends AppCompatActivity {
         // must test the same flag before touching it.
         if (ConstantHandler.isActive_adMob) {
 
-            AdRequest = new AdRequest.Builder().build();
+            adRequest = new AdRequest.Builder().build();
             Interstitial = new InterstitialAd(getApplicationContext());
             Interstitial.setAdUnitId(ConstantHandler.INTRESTITIAL_AD_PUB_ID);
-            Interstitial.loadAd(AdRequest);
+            Interstitial.loadAd(adRequest);
             // Closing the ad finishes the activity. onBackPressed shows the ad instead of going
             // back, so this completes the back navigation.
             Interstitial.setAdListener(new AdListener() {

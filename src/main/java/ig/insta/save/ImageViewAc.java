@@ -39,7 +39,7 @@ public class ImageViewAc extends AppCompatActivity {
     private AdRequest mAdRequest;
     private Toolbar mToolbar;
     private InterstitialAd Interstitial;
-    private AdRequest AdRequest;
+    private AdRequest adRequest;
 
     ViewPager pager;
     int pos;
@@ -129,10 +129,10 @@ public class ImageViewAc extends AppCompatActivity {
         // nothing. mInterstitial is kept for the back press, and its close finishes the activity.
         if (ConstantHandler.isActive_adMob) {
 
-            AdRequest = new AdRequest.Builder().build();
+            adRequest = new AdRequest.Builder().build();
             Interstitial = new InterstitialAd(getApplicationContext());
             Interstitial.setAdUnitId(ConstantHandler.INTRESTITIAL_AD_PUB_ID);
-            Interstitial.loadAd(AdRequest);
+            Interstitial.loadAd(adRequest);
             Interstitial.setAdListener(
                     new AdListener() {
                         @Override
@@ -233,10 +233,10 @@ public class ImageViewAc extends AppCompatActivity {
         }
         if (ConstantHandler.isActive_adMob) {
 
-            AdRequest = new AdRequest.Builder().build();
+            adRequest = new AdRequest.Builder().build();
             Interstitial = new InterstitialAd(getApplicationContext());
             Interstitial.setAdUnitId(ConstantHandler.INTRESTITIAL_AD_PUB_ID);
-            Interstitial.loadAd(AdRequest);
+            Interstitial.loadAd(adRequest);
             Interstitial.setAdListener(
                     new AdListener() {
                         @Override

@@ -46,7 +46,7 @@ public class MainActivity extends AppCompatActivity {
     private AdRequest mAdRequest;
 
     private InterstitialAd Interstitial;
-    private AdRequest AdRequest;
+    private AdRequest adRequest;
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -118,10 +118,10 @@ public class MainActivity extends AppCompatActivity {
         // showIntertestialAds shows this instance. Its close listener is empty, so the user stays
         // on this screen after the ad.
         if (ConstantHandler.isActive_adMob) {
-            AdRequest = new AdRequest.Builder().build();
+            adRequest = new AdRequest.Builder().build();
             Interstitial = new InterstitialAd(getApplicationContext());
             Interstitial.setAdUnitId(ConstantHandler.INTRESTITIAL_AD_PUB_ID);
-            Interstitial.loadAd(AdRequest);
+            Interstitial.loadAd(adRequest);
             Interstitial.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
@@ -273,10 +273,10 @@ public class MainActivity extends AppCompatActivity {
             }
         }
         if (ConstantHandler.isActive_adMob) {
-            AdRequest = new AdRequest.Builder().build();
+            adRequest = new AdRequest.Builder().build();
             Interstitial = new InterstitialAd(getApplicationContext());
             Interstitial.setAdUnitId(ConstantHandler.INTRESTITIAL_AD_PUB_ID);
-            Interstitial.loadAd(AdRequest);
+            Interstitial.loadAd(adRequest);
             Interstitial.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {

@@ -37,7 +37,7 @@ public class VideoPlayAc extends AppCompatActivity {
     MediaController mediaController;
 
     private InterstitialAd Interstitial;
-    private AdRequest AdRequest;
+    private AdRequest adRequest;
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -102,10 +102,10 @@ public class VideoPlayAc extends AppCompatActivity {
         // Closing this ad finishes the activity. This is how back leaves the screen when an ad is
         // shown.
         if (ConstantHandler.isActive_adMob) {
-            AdRequest = new AdRequest.Builder().build();
+            adRequest = new AdRequest.Builder().build();
             Interstitial = new InterstitialAd(getApplicationContext());
             Interstitial.setAdUnitId(ConstantHandler.INTRESTITIAL_AD_PUB_ID);
-            Interstitial.loadAd(AdRequest);
+            Interstitial.loadAd(adRequest);
             Interstitial.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
