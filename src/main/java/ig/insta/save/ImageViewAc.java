@@ -43,7 +43,7 @@ public class ImageViewAc extends AppCompatActivity {
 
     ViewPager pager;
     int pos;
-    int intValue;
+    int startPosition;
     int adsavecounter = 2;
     int savecounter = 0;
     public static final int progress_bar_type = 0;
@@ -169,20 +169,20 @@ public class ImageViewAc extends AppCompatActivity {
         pager = findViewById(R.id.pagerimage);
 
 
-        intValue = getIntent().getIntExtra("Position", 0);
+        startPosition = getIntent().getIntExtra("Position", 0);
 
-        pos = intValue;
+        pos = startPosition;
 
         // An ad is due five pages either side of the start. For example, opened at page 10, the
         // first ad comes at page 15 or page 5. A negative backward target never matches a page, so
         // opening below page 5 allows only the forward ad first.
-        adCounter = intValue + 5;
-        adCounterback = intValue - 5 ;
+        adCounter = startPosition + 5;
+        adCounterback = startPosition - 5 ;
 
-        Log.i("MAin Lod", "" + intValue);
+        Log.i("MAin Lod", "" + startPosition);
 
-        pager.setAdapter(new viewpager(getApplicationContext(),intValue));
-        pager.setCurrentItem(intValue);
+        pager.setAdapter(new viewpager(getApplicationContext(),startPosition));
+        pager.setCurrentItem(startPosition);
 
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
