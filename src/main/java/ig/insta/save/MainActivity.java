@@ -195,7 +195,7 @@ public class MainActivity extends AppCompatActivity {
             // The service is started with an explicit intent and this action. Stopping it uses a
             // broadcast with the stop action, so only a receiver registered for that action ends
             // it.
-            startIntent.setAction("com.fashionart.foregroundservice.action.startforeground");
+            startIntent.setAction(ForegroundService.STARTFOREGROUND_ACTION);
             startService(startIntent);
         }
         else {
@@ -221,14 +221,14 @@ public class MainActivity extends AppCompatActivity {
                     txt_cardtext.setTextColor(Color.parseColor("#ffffff"));
                     // Start service
                     Intent startIntent = new Intent(MainActivity.this, ForegroundService.class);
-                    startIntent.setAction("com.fashionart.foregroundservice.action.startforeground");
+                    startIntent.setAction(ForegroundService.STARTFOREGROUND_ACTION);
                     startService(startIntent);
                 }
                 else {
                     bt_insta.setEnabled(false);
                     bt_insta.setCardBackgroundColor(Color.parseColor("#f4f4f4"));
                     txt_cardtext.setTextColor(Color.parseColor("#605f5f"));
-                    Intent closeintent = new Intent("com.fashionart.foregroundservice.action.stopforeground");
+                    Intent closeintent = new Intent(ForegroundService.STOPFOREGROUND_ACTION);
                     sendBroadcast(closeintent);
                 }
             }
@@ -244,7 +244,7 @@ public class MainActivity extends AppCompatActivity {
      */
     @TargetApi(Build.VERSION_CODES.M)
     public boolean isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v("Permission", "Permission is granted");
