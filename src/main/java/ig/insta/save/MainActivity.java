@@ -140,7 +140,6 @@ public class MainActivity extends AppCompatActivity {
         SharedPreferences prefs = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
         Display display = getWindowManager().getDefaultDisplay();
         int wid = display.getWidth();
-        display.getHeight();
 
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("Size_Imagew", wid/3);

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -113,9 +112,6 @@ public class VideoPlayAc extends AppCompatActivity {
                 }
             });
         }
-
-        new File(Environment.getExternalStoragePublicDirectory(
-                Environment.DIRECTORY_MOVIES) + "/InstaSaver");
 
 
         Intent intent = getIntent();
